@@ -1,0 +1,6 @@
+package com.fentenix.mpay.ifmgr;
+
+public interface IPayResultCallback
+{
+    void onPayResult(int resultCode, String signValue, String resultInfo);
+}
