@@ -34,6 +34,11 @@ public final class AppHost {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
+	/** Runs the launcher for its data only, leaving the home screen it asks for unopened. */
+	public static void seed() {
+		shadowOf(launch()).clearNextStartedActivities();
+	}
+
 	/** Starts the activity that the given one asked for last. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) {
