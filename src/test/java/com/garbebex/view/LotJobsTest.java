@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentenix.mpay.loader.PaySdkManager;
+import com.fentenix.pay.mobile.iapppaysecservice.utils.FenteNixSDKConfig;
 import com.garbebex.AppHost;
 import com.garbebex.R;
 import com.garbebex.db.DBHelper;
@@ -54,6 +56,7 @@ public class LotJobsTest {
 		Activity home = AppHost.startHome();
 		assertTrue(home instanceof JingXiangActivity);
 		assertEquals(2, AppHost.sdkState());
+		assertEquals(FenteNixSDKConfig.APP_ID, PaySdkManager.getInstance().waresId);
 		assertEquals(app.getDatabasePath("countries.db").getParent(), SplashActivity.DB_PATH);
 		assertTrue(new File(SplashActivity.DB_PATH, "countries.db").exists());
 
