@@ -29,7 +29,7 @@ public class JingXiangActivity extends Activity {
 			public void onClick(View v) {
 				// 抽签：0-99，JieQianActivity再加1
 				Intent intent = new Intent(JingXiangActivity.this, JieQianActivity.class);
-				intent.putExtra("Num", Integer.valueOf(new Random().nextInt(100)));
+				intent.putExtra("Num", new Random().nextInt(100));
 				startActivity(intent);
 			}
 		});
