@@ -22,17 +22,16 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		File dbDir = getDatabasePath("countries.db").getParentFile();
-		dbDir.mkdirs();
-		DB_PATH = dbDir.getAbsolutePath();
-		boolean firstRun = !getDatabasePath("garbebex.db").exists();
+		File countries = getDatabasePath("countries.db");
+		countries.getParentFile().mkdirs();
+		DB_PATH = countries.getParent();
 		try {
-			if (firstRun) {
+			// 第一次运行：香火钱为0，100支签都未解
+			if (!getDatabasePath("garbebex.db").exists()) {
 				DBHelper db = DBHelper.getInstance(this);
 				db.inserGold(BASE64Tools.encryptBASE64("0".getBytes()));
 				db.insertQian();
 			}
-			File countries = new File(DB_PATH, "countries.db");
 			if (!countries.exists()) {
 				copyAsset("countries.db", countries);
 			}
