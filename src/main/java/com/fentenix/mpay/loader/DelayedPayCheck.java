@@ -40,6 +40,7 @@ final class DelayedPayCheck implements Runnable
             PubSdkManager.clear();
             // 更新失败应该显示jar包加载异常
             PaySdkManager.showAlert(this.owner.activity, "jar包加载异常!");
+            this.owner.canPay = true;
             Logger.log("########jar包加载异常",
                     "########jar load error");
             Logger.dumpState();

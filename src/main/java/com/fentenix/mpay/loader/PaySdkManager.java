@@ -254,6 +254,7 @@ public final class PaySdkManager
                 catch (Exception e)
                 {
                     Logger.log(e.toString(), e.toString());
+                    manager.state = 3;
                 }
             }
         }
@@ -339,7 +340,7 @@ public final class PaySdkManager
     public final void login(Activity activity, String waresId, IAccountCallback callback,
             boolean bLogout)
     {
-        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog = new ProgressDialog(activity);
         final Handler handler = new Handler();
         final LoginTask task = new LoginTask(this,handler,activity,waresId,callback,bLogout);
         Logger.log("支付插件的状态： state = "+this.state, null);
@@ -406,6 +407,7 @@ public final class PaySdkManager
                 {
                     // 初始化就点击支付，并且初始化没有完成，弹出提示
                     showAlert(activity, "未初始化!");
+                    canPay = true;
                 }
                 else if (this.state == 1) // 1
                 {
@@ -427,6 +429,7 @@ public final class PaySdkManager
                     PubSdkManager.clear();
                     // 更新失败应该显示jar包加载异常
                     showAlert(activity, "jar包加载异常!");
+                    canPay = true;
                     Logger.log("########jar包加载异常",
                             "########jar load error");
                     Logger.dumpState();

@@ -61,15 +61,19 @@ public class PaySdkManagerTest {
 	}
 
 	@Test
-	public void payAlertsBeforeInitAndWhenLoadingFailed() {
+	public void payAlertsBeforeInitAndWhenLoadingFailedThenPaysOnceReady() {
 		manager.pay(activity, "info", null);
 		assertEquals("未初始化!", alertMessage());
 
-		manager.canPay = true;
 		manager.state = 3;
 		manager.pay(activity, "info", null);
 		assertEquals("jar包加载异常!", alertMessage());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		manager.payManager = new PayProxy();
+		manager.state = 2;
+		manager.pay(activity, "info", null);
+		assertEquals(PayManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -101,10 +105,13 @@ public class PaySdkManagerTest {
 		assertEquals("jar包加载异常!", alertMessage());
 		assertEquals(0, manager.retryCount);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		manager.pay(activity, "again", null);
+		assertEquals("again", manager.payInfo);
 	}
 
 	@Test
 	public void loginAndPreGetDataReachThePluginOnceReady() {
+		manager.activity = null;
 		manager.state = 2;
 		manager.login(activity, "w", login, false);
 		assertEquals(2183, (int) loginAnswers.get(0));
@@ -155,6 +162,18 @@ public class PaySdkManagerTest {
 		}
 		assertNull(shadowOf(activity).getNextStartedService());
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void updateCheckFailsWhenTheDownloadedPackageCannotBeCopied() throws Exception {
+		File broken = new File(PathConfig.sdkRoot + "broken.zip");
+		new FileWriter(broken).append("junk").close();
+		ConfigStore config = new ConfigStore();
+		config.setValue(ConfigStore.DEFAULT_SECTION, PubSdkManager.PUB_VERSION, "1.0.1");
+		config.setValue(ConfigStore.DEFAULT_SECTION, PubSdkManager.ZIP_PATH, broken.getPath());
+		manager.state = 1;
+		PaySdkManager.checkUpdateFinished(manager);
+		assertEquals(3, manager.state);
 	}
 
 	@Test
