@@ -48,10 +48,10 @@ public class PullXMLTools {
 					map.put("advice", advice);
 				}				
 				break;
-			// Adds on every end tag, not only category ones, so the same map can be added more
-			// than once and null can be added before the first category.
 			case XmlPullParser.END_TAG://标签的结束
-				list.add(map);
+				if (parser.getName().equals("category")) {
+					list.add(map);
+				}
 				break;			
 			}
 			/*

@@ -47,8 +47,7 @@ public class DetailActivity extends Activity {
 		String qianNum = (String) getIntent().getSerializableExtra("qianNum");
 
 		// 读取xml文件
-		try {
-			InputStream in = getAssets().open("qian/" + qianNum + "c.xml");
+		try (InputStream in = getAssets().open("qian/" + qianNum + "c.xml")) {
 			// If opening or parsing fails, list stays null and a later button click fails on
 			// list.get.
 			list = PullXMLTools.parse(in);
@@ -195,7 +194,7 @@ public class DetailActivity extends Activity {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.qb1);
 		// 获取图片宽高比
-		int ratio = bitmap.getWidth() / bitmap.getHeight();
+		float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 
 		System.out.println(ratio);
 
@@ -203,7 +202,7 @@ public class DetailActivity extends Activity {
 		for (int i = 0; i < 10; i++) {
 			// Each button gets a tenth of half the screen height, e.g. height 1280 gives 64.
 			button_qbs[i].setHeight(height / 2 / 10);
-			button_qbs[i].setWidth(height / 2 / 10 * ratio);
+			button_qbs[i].setWidth((int) (height / 2 / 10 * ratio));
 			System.out.println(height / 2 / 10);
 			System.out.println(height / 2 / 10 * ratio);
 		}

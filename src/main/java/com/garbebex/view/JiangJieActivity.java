@@ -38,13 +38,15 @@ public class JiangJieActivity extends Activity {
 		// move is relative to the starting position before the first row, so num 1 lands on the
 		// first row; numbers past the row count leave the cursor off the data.
 		cursor.move(num);
-		// Needs columns qiantou and qianwen; the cursor and database are not closed here.
+		// Needs columns qiantou and qianwen.
 		String titleString = cursor.getString(cursor
 				.getColumnIndex("qiantou"));
 		String contentString = cursor.getString(cursor
 				.getColumnIndex("qianwen"));
 		textview_title.setText(titleString);
 		textview_content.setText(contentString);
+		cursor.close();
+		database.close();
 
 	}
 
