@@ -155,9 +155,9 @@ public final class PaySdkManager
         progressDialog.show();
     }
 
-    static void showAlert(Activity mContext, String message)
+    static void showAlert(Activity activity, String message)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle("提示信息");
         builder.setPositiveButton("确定", null);
@@ -195,12 +195,10 @@ public final class PaySdkManager
             else
             {
                 String basedir = getBaseDir();
-                // 主SDK路径
+                // 主SDK路径，也是lib所在目录
                 String libPath = basedir + "SDK";
-                // lib所在目录
-                String libs = basedir + "SDK";
                 // main.jar的位置 data/data/包名/files/平台ID/SDK/main.jar
-                String abpath = libs + File.separator + "main.jar";
+                String abpath = libPath + File.separator + "main.jar";
                 Logger.log("JarPath = " + abpath, null);
                 dexLoader = new DexClassLoader(abpath, context.getDir("dex", 0)
                         .getAbsolutePath(), libPath, context.getClassLoader());
@@ -390,12 +388,12 @@ public final class PaySdkManager
 
     // 3应用能够调用支付接口，appactivity中点击支付按钮的时候！！
     // 应用第一次调用支付时，发现插件还没有下载完成，这时候显示一个进度条！！
-    public final void pay(Activity activity, String info, IPayResultCallback PayCallback)
+    public final void pay(Activity activity, String info, IPayResultCallback payCallback)
     {
-        if (canPay == true)
+        if (canPay)
         {
             canPay = false;
-            this.payResultCallback = new PayResultForwarder(this, PayCallback);
+            this.payResultCallback = new PayResultForwarder(this, payCallback);
             this.payInfo = info;
             this.activity = activity;
             this.progressDialog = new ProgressDialog(this.activity);
@@ -590,14 +588,14 @@ public final class PaySdkManager
                 }
             }
             // 执行拷贝pub sdk到app
-            SdkVersionInfo onInfo = UpdateInfoHolder.getInfo();
-            if (ConfigStore.isNewer(onInfo.version, appSdkVersion))
+            SdkVersionInfo pubInfo = UpdateInfoHolder.getInfo();
+            if (ConfigStore.isNewer(pubInfo.version, appSdkVersion))
             {
                 Logger.log("PUB_SDK 比 APP_SDK 新,拷贝到app",
                         "PUB_SDK is newer then APP_SDK,copy to app");
                 try
                 {
-                    boolean success = this.archiver.copyPubToApp(onInfo.version);
+                    boolean success = this.archiver.copyPubToApp(pubInfo.version);
                     if (!success)
                     {
                         Logger.log("PUB_SDK 更新到 APP失败!",
@@ -637,7 +635,7 @@ public final class PaySdkManager
                     Logger.log("开始循环检查是否更新完成!",
                             "check updated success regularly");
                 }
-                this.updateHandler.sendEmptyMessageDelayed(1, 0x5 * 1000);
+                this.updateHandler.sendEmptyMessageDelayed(1, 5000L);
                 // 更新状态到1
                 this.state = 1;
             }
