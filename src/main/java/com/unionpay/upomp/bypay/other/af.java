@@ -10,7 +10,7 @@ import com.unionpay.upomp.bypay.activity.PayItActivity;
  * Dismisses the dialog, then replaces bp.a with PayItActivity when bp.e_7 is set, otherwise with
  * LoginActivity.
  */
-public class af implements  android.content.DialogInterface.OnClickListener
+public class af implements DialogInterface.OnClickListener
 {
 	@Override
 	public void onClick( DialogInterface dialog,  int which)
