@@ -36,8 +36,7 @@ public class GoldTools {
 				return flag;
 			}
 			goldAmount = goldAmount - money;
-			StringBuilder sb = new StringBuilder(String.valueOf(goldAmount));
-			String cipher = BASE64Tools.encryptBASE64(sb.toString().getBytes());
+			String cipher = BASE64Tools.encryptBASE64(String.valueOf(goldAmount).getBytes());
 			if (db.updateGold(cipher) > 0) {
 				flag = true;
 			}
@@ -76,8 +75,7 @@ public class GoldTools {
 			goldAmount = goldAmount + money;
 			
 			System.out.println("购买后的香火钱数量："+goldAmount);
-			String cipher = BASE64Tools.encryptBASE64(new StringBuilder(
-					String.valueOf(goldAmount)).toString().getBytes());
+			String cipher = BASE64Tools.encryptBASE64(String.valueOf(goldAmount).getBytes());
 			if (db.updateGold(cipher) > 0) {
 				flag = true;
 			}
