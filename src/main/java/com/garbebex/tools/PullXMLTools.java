@@ -64,7 +64,6 @@ public class PullXMLTools {
 
 		// list and map are static, so the result is shared state between calls.
 		System.out.println(list);
-		list.size();
 		return list;
 	}
 

@@ -207,9 +207,6 @@ public class DetailActivity extends Activity {
 			System.out.println(height / 2 / 10 * ratio);
 		}
 
-		for (int i = 0; i < 10; i++) {
-		}
-
 	}
 
 	@Override
