@@ -75,9 +75,9 @@ public class PayDialog extends Dialog {
 	}
 
 	private void init() {
-		cancel = (Button) findViewById(R.id.select_view_btn_cancel);
-		submit = (Button) findViewById(R.id.select_view_btn_submit);
-		radioGroup = (RadioGroup) findViewById(R.id.radioGroup_select);
+		cancel = findViewById(R.id.select_view_btn_cancel);
+		submit = findViewById(R.id.select_view_btn_submit);
+		radioGroup = findViewById(R.id.radioGroup_select);
 		price = 1000;
 
 		cancel.setOnClickListener(new View.OnClickListener() {

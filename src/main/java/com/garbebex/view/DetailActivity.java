@@ -175,21 +175,21 @@ public class DetailActivity extends Activity {
 	 * 初始化
 	 */
 	public void init() {
-		button_back = (Button) findViewById(R.id.button_back);
-		adviceTV = (TextView) findViewById(R.id.textview_advice);
+		button_back = findViewById(R.id.button_back);
+		adviceTV = findViewById(R.id.textview_advice);
 		width = DeviceTools.getDeviceInfo(DetailActivity.this)[0];
 		height = DeviceTools.getDeviceInfo(DetailActivity.this)[1];
 
-		button_qbs[0] = (Button) findViewById(R.id.button_qb1);
-		button_qbs[1] = (Button) findViewById(R.id.button_qb2);
-		button_qbs[2] = (Button) findViewById(R.id.button_qb3);
-		button_qbs[3] = (Button) findViewById(R.id.button_qb4);
-		button_qbs[4] = (Button) findViewById(R.id.button_qb5);
-		button_qbs[5] = (Button) findViewById(R.id.button_qb6);
-		button_qbs[6] = (Button) findViewById(R.id.button_qb7);
-		button_qbs[7] = (Button) findViewById(R.id.button_qb8);
-		button_qbs[8] = (Button) findViewById(R.id.button_qb9);
-		button_qbs[9] = (Button) findViewById(R.id.button_qb10);
+		button_qbs[0] = findViewById(R.id.button_qb1);
+		button_qbs[1] = findViewById(R.id.button_qb2);
+		button_qbs[2] = findViewById(R.id.button_qb3);
+		button_qbs[3] = findViewById(R.id.button_qb4);
+		button_qbs[4] = findViewById(R.id.button_qb5);
+		button_qbs[5] = findViewById(R.id.button_qb6);
+		button_qbs[6] = findViewById(R.id.button_qb7);
+		button_qbs[7] = findViewById(R.id.button_qb8);
+		button_qbs[8] = findViewById(R.id.button_qb9);
+		button_qbs[9] = findViewById(R.id.button_qb10);
 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.qb1);

@@ -50,7 +50,7 @@ public class JXTypeActivity extends Activity {
 			layouts[i].setOnClickListener(new LayoutListener());
 		}
 
-		button_back = (Button) findViewById(R.id.button_back);
+		button_back = findViewById(R.id.button_back);
 		button_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -67,14 +67,14 @@ public class JXTypeActivity extends Activity {
 	 */
 	public void init() {
 		layouts = new LinearLayout[8];
-		layouts[0] = (LinearLayout) findViewById(R.id.layout_1);
-		layouts[1] = (LinearLayout) findViewById(R.id.layout_2);
-		layouts[2] = (LinearLayout) findViewById(R.id.layout_3);
-		layouts[3] = (LinearLayout) findViewById(R.id.layout_4);
-		layouts[4] = (LinearLayout) findViewById(R.id.layout_5);
-		layouts[5] = (LinearLayout) findViewById(R.id.layout_6);
-		layouts[6] = (LinearLayout) findViewById(R.id.layout_7);
-		layouts[7] = (LinearLayout) findViewById(R.id.layout_8);
+		layouts[0] = findViewById(R.id.layout_1);
+		layouts[1] = findViewById(R.id.layout_2);
+		layouts[2] = findViewById(R.id.layout_3);
+		layouts[3] = findViewById(R.id.layout_4);
+		layouts[4] = findViewById(R.id.layout_5);
+		layouts[5] = findViewById(R.id.layout_6);
+		layouts[6] = findViewById(R.id.layout_7);
+		layouts[7] = findViewById(R.id.layout_8);
 
 	}
 

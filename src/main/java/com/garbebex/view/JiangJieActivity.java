@@ -54,10 +54,10 @@ public class JiangJieActivity extends Activity {
 	 * 初始化
 	 */
 	public void init() {
-		button_back = (Button) findViewById(R.id.button_back);
-		button_submit = (Button) findViewById(R.id.button_submit);
-		textview_title = (TextView) findViewById(R.id.textview_title);
-		textview_content = (TextView) findViewById(R.id.textview_content);
+		button_back = findViewById(R.id.button_back);
+		button_submit = findViewById(R.id.button_submit);
+		textview_title = findViewById(R.id.textview_title);
+		textview_content = findViewById(R.id.textview_content);
 		button_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

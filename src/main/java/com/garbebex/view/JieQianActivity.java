@@ -36,7 +36,7 @@ public class JieQianActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jieqian);
-		qianIV = (ImageView) findViewById(R.id.qianIV);
+		qianIV = findViewById(R.id.qianIV);
 		// The extra must be present and an Integer; unboxing a missing extra throws. The value is
 		// zero-based.
 		num = (Integer) getIntent().getSerializableExtra("Num");
@@ -48,7 +48,7 @@ public class JieQianActivity extends Activity {
 		qianNum = "" + num;
 		qianIV.setImageBitmap(bm);
 		qianIV.setOnClickListener(new ImageListnener());
-		button_back = (Button) findViewById(R.id.button_back);
+		button_back = findViewById(R.id.button_back);
 		button_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

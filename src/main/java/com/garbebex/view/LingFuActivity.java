@@ -80,15 +80,15 @@ public class LingFuActivity extends Activity {
 	}
 	
 	public void init(){
-		textTV = (TextView) findViewById(R.id.textview_text);
-		button_back = (Button) findViewById(R.id.button_back);
+		textTV = findViewById(R.id.textview_text);
+		button_back = findViewById(R.id.button_back);
 		button_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				LingFuActivity.this.finish();
 			}
 		});
-		lingfuIV = (ImageView) findViewById(R.id.lingfuIV);
+		lingfuIV = findViewById(R.id.lingfuIV);
 		lingfuIV.setClickable(true);
 		lingfuIV.setOnClickListener(new View.OnClickListener() {
 
